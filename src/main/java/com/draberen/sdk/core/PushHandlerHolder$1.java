@@ -1,0 +1,56 @@
+package com.draberen.sdk.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+
+final class PushHandlerHolder$1 extends Handler {
+
+    final PushHandlerHolder handlerHolder;
+    final PushManager pushManager;
+
+    PushHandlerHolder$1(PushHandlerHolder pushHandlerHolder, Looper looper, PushManager pushManager) {
+        super(looper);
+        this.handlerHolder = pushHandlerHolder;
+        this.pushManager = pushManager;
+    }
+
+    public final void handleMessage(Message message) {
+        try {
+            switch (message.what) {
+                case 1:
+                    if (this.handlerHolder.pushManager.onServiceBound((IBinder) message.obj)) {
+                        removeMessages(2);
+                        removeMessages(1);
+                    }
+                    break;
+                case 2:
+                    Context context = (Context) message.obj;
+                    // arg1 == 0 forces a rebind after the remote service died.
+                    boolean z = message.arg1 == 0;
+                    if (z && this.handlerHolder.pushManager.remoteService != null) {
+                        try {
+                            this.handlerHolder.pushManager.remoteService.binder.unlinkToDeath(this.handlerHolder.pushManager.deathRecipient, 0);
+                        } catch (Throwable th) {
+                        }
+                        this.handlerHolder.pushManager.remoteService = null;
+                        this.handlerHolder.pushManager.bound = false;
+                    }
+                    if (!this.handlerHolder.pushManager.bound) {
+                        Intent intent = new Intent();
+                        intent.setType(context.getPackageName());
+                        intent.setClassName(PushManager.servicePackage, PushManager.serviceClass);
+                        context.bindService(intent, this.handlerHolder.pushManager.serviceConnection, 1);
+                        this.handlerHolder.pushManager.bound = true;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (Throwable th) {
+        }
+    }
+}

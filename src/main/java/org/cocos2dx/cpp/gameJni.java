@@ -1,0 +1,7 @@
+package org.cocos2dx.cpp;
+
+public class gameJni {
+    public static native void post(int k);
+
+
+}
