@@ -1,0 +1,8 @@
+package com.draberen.sdk.aidl;
+
+import android.content.Context;
+import android.content.Intent;
+
+public interface ICallbackResult {
+    void onResult(Context context, Intent intent);
+}

@@ -1,0 +1,17 @@
+package com.draberen.sdk.core;
+
+import android.os.IBinder;
+import android.os.Message;
+
+// The push service died: force a rebind.
+final class PushManager$5 implements IBinder.DeathRecipient {
+    final PushManager pushManager;
+
+    PushManager$5(PushManager pushManager) {
+        this.pushManager = pushManager;
+    }
+
+    public final void binderDied() {
+        Message.obtain(pushManager.handlerHolder.handler, 2, 0, 0, pushManager.appContext).sendToTarget();
+    }
+}
