@@ -1,7 +1,7 @@
 package org.cocos2dx.cpp;
 
-import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -130,11 +130,12 @@ public class ylhSdk {
 
             @Override
             public void onError(AdError adError) {
-                String.format(
+                isjlLoad=false;
+                Log.e("ylhSdk", String.format(
                         Locale.getDefault(),
                         "onError, error code: %d, error msg: %s",
                         adError.getErrorCode(),
-                        adError.getErrorMsg());
+                        adError.getErrorMsg()));
             }
         });
         rewardVideoAD.loadAD();
@@ -171,16 +172,14 @@ public class ylhSdk {
     }
 
     public static void showtext(final String msg) {
-        new Thread(new Runnable() {
+        AppActivity.ac.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                Looper.prepare();
                 Toast.makeText(AppActivity.ac, msg, Toast.LENGTH_SHORT).show();
-                Looper.loop();
             }
 
-        }).start();
+        });
 
     }
 }

@@ -3,10 +3,12 @@ package com.draberen.sdk.aidl;
 import android.content.Context;
 import android.content.Intent;
 
-// Keeps the token that the push service gives on chcidChanged; every action sends it.
+// Keeps the token that the push service gives on chcidChanged (a failed answer has none); every action sends it.
 public class ResultCallbackStub implements ICallbackResult {
     @Override
     public void onResult(Context context, Intent intent) {
-        context.getSharedPreferences("push", 0).edit().putString("token", intent.getStringExtra("token")).apply();
+        if (intent.hasExtra("token")) {
+            context.getSharedPreferences("push", 0).edit().putString("token", intent.getStringExtra("token")).apply();
+        }
     }
 }

@@ -43,8 +43,7 @@ final class PushHandlerHolder$1 extends Handler {
                         Intent intent = new Intent();
                         intent.setType(context.getPackageName());
                         intent.setClassName(PushManager.servicePackage, PushManager.serviceClass);
-                        context.bindService(intent, this.handlerHolder.pushManager.serviceConnection, 1);
-                        this.handlerHolder.pushManager.bound = true;
+                        this.handlerHolder.pushManager.bound = context.getApplicationContext().bindService(intent, this.handlerHolder.pushManager.serviceConnection, 1);
                     }
                     break;
                 default:

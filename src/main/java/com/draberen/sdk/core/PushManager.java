@@ -3,6 +3,7 @@ package com.draberen.sdk.core;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -87,6 +88,10 @@ public class PushManager {
                 }
 
                 ResolveInfo resolveInfo = iterator.next();
+                // Only a push service that ships with the system is trusted.
+                if ((resolveInfo.serviceInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    continue;
+                }
                 servicePackage = resolveInfo.serviceInfo.packageName;
                 serviceClass = resolveInfo.serviceInfo.name;
                 found = 1;
@@ -148,13 +153,17 @@ public class PushManager {
         executor.execute(new Runnable() {
             public final void run() {
                 try {
-                    // Wait until the remote service is connected.
+                    // Wait up to 5 s for the remote service to connect.
                     if (remoteService == null) {
                         synchronized (lock) {
                             if (remoteService == null) {
-                                lock.wait();
+                                lock.wait(5000);
                             }
                         }
+                    }
+                    if (remoteService == null) {
+                        notifyResult(callback, 1, "ups service is not connected! ");
+                        return;
                     }
                     if (callback != null) {
                         synchronized (PushManager.class) {
@@ -198,6 +207,8 @@ public class PushManager {
                 } catch (Throwable th) {
                     if (th instanceof DeadObjectException) {
                         Message.obtain(handlerHolder.handler, 2, 0, 0, context).sendToTarget();
+                    } else {
+                        notifyResult(callback, 1, th.toString());
                     }
                 }
             }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -41,15 +42,20 @@ public class PushManagerTest {
         instance.set(null, null);
     }
 
-    private void installService() {
-        ComponentName service = new ComponentName("com.getui.vendor", "com.getui.vendor.PushService");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+    private ComponentName installService() {
+        return installService("com.getui.vendor", ApplicationInfo.FLAG_SYSTEM);
+    }
+
+    private ComponentName installService(String pkg, int flags) {
+        ComponentName service = new ComponentName(pkg, pkg + ".PushService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service).applicationInfo.flags |= flags;
         shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.getui.vendor.action.push"));
         shadowOf(app).setComponentNameAndServiceForBindService(service, new VendorPushService());
+        return service;
     }
 
     private Intent awaitResult(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && results.size() < count; i++) {
+        for (int i = 0; i < 1000 && results.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -66,7 +72,15 @@ public class PushManagerTest {
     }
 
     @Test
+    public void serviceNeverConnects() throws Exception {
+        shadowOf(app).declareComponentUnbindable(installService());
+        PushManager.getInstance().invokeAction(app, PAYLOAD, null, callback);
+        assertEquals(1, awaitResult(1).getIntExtra("resultCode", -1));
+    }
+
+    @Test
     public void actionAnsweredAndTokenSent() throws Exception {
+        installService("com.example.other", 0);
         installService();
         Bundle extras = new Bundle();
         extras.putString("msg", "hi");
@@ -74,6 +88,7 @@ public class PushManagerTest {
         Intent result = awaitResult(1);
         assertEquals(0, result.getIntExtra("resultCode", -1));
         assertEquals("hi", result.getStringExtra("msg"));
+        assertEquals("com.getui.vendor", PushManager.servicePackage);
 
         SharedPreferences push = app.getSharedPreferences("push", 0);
         for (int i = 0; i < 500 && push.getString("token", "").isEmpty(); i++) {
