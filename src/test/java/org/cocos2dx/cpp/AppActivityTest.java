@@ -105,11 +105,9 @@ public class AppActivityTest {
     }
 
     @Test
-    public void toastShowsText() throws InterruptedException {
+    public void toastShowsText() {
         ylhSdk.showtext("hello");
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-        }
+        idle();
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
     }
 }
