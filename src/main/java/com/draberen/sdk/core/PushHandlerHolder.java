@@ -9,6 +9,6 @@ final class PushHandlerHolder {
 
     PushHandlerHolder(PushManager pushManager) {
         this.pushManager = pushManager;
-        this.handler = new PushHandlerHolder$1(this, Looper.getMainLooper(), pushManager);
+        this.handler = new ServiceBindHandler(this, Looper.getMainLooper(), pushManager);
     }
 }

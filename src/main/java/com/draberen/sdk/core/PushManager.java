@@ -57,10 +57,10 @@ public class PushManager {
 
     private PushManager() {
         executor = Executors.newSingleThreadExecutor();
-        serviceConnection = new PushManager$4(this);
+        serviceConnection = new PushServiceConnection(this);
         lock = new Object();
         callbacks = new HashMap();
-        deathRecipient = new PushManager$5(this);
+        deathRecipient = new ServiceDeathRecipient(this);
         handlerHolder = new PushHandlerHolder(this);
     }
 
@@ -183,8 +183,8 @@ public class PushManager {
                     if (pushCallback != null) {
                         iPushCallback = pushCallback;
                     } else {
-                        mainHandler = new PushManager$2(PushManager.this, Looper.getMainLooper());
-                        iPushCallback = new PushManager$3(PushManager.this);
+                        mainHandler = new ResultHandler(PushManager.this, Looper.getMainLooper());
+                        iPushCallback = new PushCallbackBinder(PushManager.this);
                         pushCallback = iPushCallback;
                     }
 

@@ -10,10 +10,10 @@ import com.draberen.sdk.aidl.ICallbackResult;
 import java.util.List;
 
 // Hands the push service's answer to the callbacks kept for its action.
-final class PushManager$2 extends Handler {
+final class ResultHandler extends Handler {
     final PushManager pushManager;
 
-    PushManager$2(PushManager pushManager, Looper looper) {
+    ResultHandler(PushManager pushManager, Looper looper) {
         super(looper);
         this.pushManager = pushManager;
     }

@@ -7,12 +7,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-final class PushHandlerHolder$1 extends Handler {
+final class ServiceBindHandler extends Handler {
 
     final PushHandlerHolder handlerHolder;
     final PushManager pushManager;
 
-    PushHandlerHolder$1(PushHandlerHolder pushHandlerHolder, Looper looper, PushManager pushManager) {
+    ServiceBindHandler(PushHandlerHolder pushHandlerHolder, Looper looper, PushManager pushManager) {
         super(looper);
         this.handlerHolder = pushHandlerHolder;
         this.pushManager = pushManager;

@@ -8,11 +8,11 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 // The binder the push service answers through (one-way): transaction 1 carries the answer Intent.
-final class PushManager$3 extends Binder implements IPushCallback {
+final class PushCallbackBinder extends Binder implements IPushCallback {
     static final String DESCRIPTOR = "com.draberen.sdk.core.IPushCallback";
     final PushManager pushManager;
 
-    PushManager$3(PushManager pushManager) {
+    PushCallbackBinder(PushManager pushManager) {
         this.pushManager = pushManager;
     }
 

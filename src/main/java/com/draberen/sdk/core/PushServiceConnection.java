@@ -5,10 +5,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Message;
 
-final class PushManager$4 implements ServiceConnection {
+final class PushServiceConnection implements ServiceConnection {
     final PushManager pushManager;
 
-    PushManager$4(PushManager pushManager) {
+    PushServiceConnection(PushManager pushManager) {
         this.pushManager = pushManager;
     }
 

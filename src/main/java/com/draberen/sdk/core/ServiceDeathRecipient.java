@@ -4,10 +4,10 @@ import android.os.IBinder;
 import android.os.Message;
 
 // The push service died: force a rebind.
-final class PushManager$5 implements IBinder.DeathRecipient {
+final class ServiceDeathRecipient implements IBinder.DeathRecipient {
     final PushManager pushManager;
 
-    PushManager$5(PushManager pushManager) {
+    ServiceDeathRecipient(PushManager pushManager) {
         this.pushManager = pushManager;
     }
 
