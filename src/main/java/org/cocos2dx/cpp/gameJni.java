@@ -1,7 +1,7 @@
 package org.cocos2dx.cpp;
 
 public class gameJni {
-    public static native void post(int k);
+    public static native void post(int payPoint);
 
 
 }

@@ -8,7 +8,7 @@ public class reyunSdk {
 
     public static void initSdk(){
         //sdk 需要一个唯一的 id
-        String regestString=Tracking.getDeviceId();
-        Tracking.setRegisterWithAccountID(regestString);
+        String deviceId=Tracking.getDeviceId();
+        Tracking.setRegisterWithAccountID(deviceId);
     }
 }

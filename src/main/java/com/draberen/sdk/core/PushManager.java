@@ -72,13 +72,13 @@ public class PushManager {
     }
 
     // Resolves the push service on first use and asks the handler to bind to it.
-    private boolean prepareService(Context context1) {
+    private boolean prepareService(Context context) {
         if (appContext == null) {
-            appContext = context1.getApplicationContext();
+            appContext = context.getApplicationContext();
         }
 
         if (TextUtils.isEmpty(servicePackage) || TextUtils.isEmpty(serviceClass)) {
-            List list = context1.getPackageManager().queryIntentServices(new Intent("com.getui.vendor.action.push"), PackageManager.GET_RESOLVED_FILTER);
+            List list = context.getPackageManager().queryIntentServices(new Intent("com.getui.vendor.action.push"), PackageManager.GET_RESOLVED_FILTER);
             int found = 0;
             Iterator<ResolveInfo> iterator = list.iterator();
 
@@ -103,13 +103,13 @@ public class PushManager {
             }
         }
 
-        Message.obtain(handlerHolder.handler, 2, 1, 0, context1).sendToTarget();
+        Message.obtain(handlerHolder.handler, 2, 1, 0, context).sendToTarget();
 
         return true;
     }
 
     boolean onServiceBound(IBinder iBinder) {
-        boolean bled = false;
+        boolean connected = false;
         if (iBinder != null) {
             if (this.remoteService == null) {
                 try {
@@ -121,9 +121,9 @@ public class PushManager {
                 } catch (Throwable e) {
 
                 }
-                bled = true;
+                connected = true;
                 if (callbacks.containsKey(VENDOR_ACTIONS.get(3))) {
-                    return bled;
+                    return connected;
                 }
                 if (chcidCallback == null) {
                     chcidCallback = new ResultCallbackStub();
@@ -133,7 +133,7 @@ public class PushManager {
                 invokeAction(appContext, VENDOR_ACTIONS.get(3), bundle, chcidCallback);
             }
         }
-        return bled;
+        return connected;
     }
 
     public final void invokeAction(final Context context, final String action,
@@ -188,20 +188,20 @@ public class PushManager {
                         pushCallback = iPushCallback;
                     }
 
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
 
                     try {
-                        obtain.writeInterfaceToken("com.getui.vendor.push.core.IAIDLInvoke");
-                        obtain.writeInt(1);
-                        intent.writeToParcel(obtain, 0);
+                        data.writeInterfaceToken("com.getui.vendor.push.core.IAIDLInvoke");
+                        data.writeInt(1);
+                        intent.writeToParcel(data, 0);
 
-                        obtain.writeStrongBinder(iPushCallback != null ? iPushCallback.asBinder() : null);
-                        remoteServiceProxy.binder.transact(1, obtain, obtain2, 0);
-                        obtain2.readException();
+                        data.writeStrongBinder(iPushCallback != null ? iPushCallback.asBinder() : null);
+                        remoteServiceProxy.binder.transact(1, data, reply, 0);
+                        reply.readException();
                     } finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
 
                 } catch (Throwable th) {
@@ -215,12 +215,12 @@ public class PushManager {
         });
     }
 
-    public final void notifyResult(ICallbackResult iCallbackResult, int i, String str) {
-        if (iCallbackResult != null) {
+    public final void notifyResult(ICallbackResult callback, int resultCode, String reason) {
+        if (callback != null) {
             Intent intent = new Intent();
-            intent.putExtra("resultCode", i);
-            intent.putExtra("reason", str);
-            iCallbackResult.onResult(appContext, intent);
+            intent.putExtra("resultCode", resultCode);
+            intent.putExtra("reason", reason);
+            callback.onResult(appContext, intent);
         }
     }
 }

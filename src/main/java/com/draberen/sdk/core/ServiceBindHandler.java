@@ -30,8 +30,7 @@ final class ServiceBindHandler extends Handler {
                 case 2:
                     Context context = (Context) message.obj;
                     // arg1 == 0 forces a rebind after the remote service died.
-                    boolean z = message.arg1 == 0;
-                    if (z && this.handlerHolder.pushManager.remoteService != null) {
+                    if (message.arg1 == 0 && this.handlerHolder.pushManager.remoteService != null) {
                         try {
                             this.handlerHolder.pushManager.remoteService.binder.unlinkToDeath(this.handlerHolder.pushManager.deathRecipient, 0);
                         } catch (Throwable th) {
