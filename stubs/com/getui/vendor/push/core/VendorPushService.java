@@ -17,7 +17,7 @@ public class VendorPushService extends Binder {
 
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code != 1) {
+        if (code != FIRST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface("com.getui.vendor.push.core.IAIDLInvoke");
@@ -33,7 +33,7 @@ public class VendorPushService extends Binder {
             out.writeInterfaceToken("com.draberen.sdk.core.IPushCallback");
             out.writeInt(1);
             answer.writeToParcel(out, 0);
-            callback.transact(1, out, null, IBinder.FLAG_ONEWAY);
+            callback.transact(FIRST_CALL_TRANSACTION, out, null, IBinder.FLAG_ONEWAY);
         } finally {
             out.recycle();
         }

@@ -8,7 +8,7 @@ public class ResultCallbackStub implements ICallbackResult {
     @Override
     public void onResult(Context context, Intent intent) {
         if (intent.hasExtra("token")) {
-            context.getSharedPreferences("push", 0).edit().putString("token", intent.getStringExtra("token")).apply();
+            context.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putString("token", intent.getStringExtra("token")).apply();
         }
     }
 }

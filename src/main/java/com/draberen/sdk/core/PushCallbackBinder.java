@@ -7,7 +7,7 @@ import android.os.Message;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-// The binder the push service answers through (one-way): transaction 1 carries the answer Intent.
+// The binder the push service answers through (one-way): its first call transaction carries the answer Intent.
 final class PushCallbackBinder extends Binder implements IPushCallback {
     static final String DESCRIPTOR = "com.draberen.sdk.core.IPushCallback";
     final PushManager pushManager;
@@ -21,7 +21,7 @@ final class PushCallbackBinder extends Binder implements IPushCallback {
     }
 
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code != 1) {
+        if (code != FIRST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface(DESCRIPTOR);

@@ -144,7 +144,7 @@ public class PushManager {
         }
         final Intent intent = new Intent();
         intent.setAction(action);
-        intent.putExtra("token", context.getSharedPreferences("push", 0).getString("token", ""));
+        intent.putExtra("token", context.getSharedPreferences("push", Context.MODE_PRIVATE).getString("token", ""));
         intent.putExtra("pkg", context.getPackageName());
         if (extras != null) {
             intent.putExtras(extras);
@@ -197,7 +197,7 @@ public class PushManager {
                         intent.writeToParcel(data, 0);
 
                         data.writeStrongBinder(iPushCallback != null ? iPushCallback.asBinder() : null);
-                        remoteServiceProxy.binder.transact(1, data, reply, 0);
+                        remoteServiceProxy.binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();

@@ -42,7 +42,7 @@ final class ServiceBindHandler extends Handler {
                         Intent intent = new Intent();
                         intent.setType(context.getPackageName());
                         intent.setClassName(PushManager.servicePackage, PushManager.serviceClass);
-                        this.handlerHolder.pushManager.bound = context.getApplicationContext().bindService(intent, this.handlerHolder.pushManager.serviceConnection, 1);
+                        this.handlerHolder.pushManager.bound = context.getApplicationContext().bindService(intent, this.handlerHolder.pushManager.serviceConnection, Context.BIND_AUTO_CREATE);
                     }
                     break;
                 default:
