@@ -34,8 +34,8 @@ public class AppActivityTest {
         static final List<Integer> posts = new ArrayList<>();
 
         @Implementation
-        protected static void post(int k) {
-            posts.add(k);
+        protected static void post(int payPoint) {
+            posts.add(payPoint);
         }
     }
 

@@ -20,8 +20,8 @@ public class RunApp {
     @Implements(gameJni.class)
     public static class NativeGame {
         @Implementation
-        protected static void post(int k) {
-            System.out.println("game received pay point " + k);
+        protected static void post(int payPoint) {
+            System.out.println("game received pay point " + payPoint);
         }
     }
 
